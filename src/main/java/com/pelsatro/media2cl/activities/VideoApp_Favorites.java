@@ -1,0 +1,64 @@
+package com.pelsatro.media2cl.activities;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.pelsatro.media2cl.R;
+import com.pelsatro.media2cl.widgets.ObservableScrollView;
+
+import org.json.JSONException;
+
+/**
+ * Shows stored favorites page by page from the local repository.
+ */
+public class VideoApp_Favorites extends ConfiguredActivity {
+
+    private int page = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (!appState.connected) {
+            redirectToStart();
+        } else {
+            setContentView(R.layout.activity_video_app__favorites);
+
+            try {
+                applyConfiguration();
+            } catch (JSONException e) {
+
+            }
+
+            // infinite scrolling detection
+            final ObservableScrollView scrollView = (ObservableScrollView) findViewById(R.id.videos_scroll);
+            scrollView.setScrollViewListener(this);
+
+            completeSetup();
+
+            loadVideos();
+        }
+    }
+
+    public void loadVideos()
+    {
+        int pageSize = config.getInt("num_of_videos", 10);
+        // Page n covers items n*pageSize to n*pageSize+pageSize; with size 10, page 2 starts at
+        // 20.
+        addVideos(appState.videoRepository.getVideos(page * pageSize, pageSize), false);
+
+        findViewById(R.id.videos_preloader).setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldX, int oldY) {
+        if (y == scrollView.getChildAt( 0 ).getMeasuredHeight() - scrollView.getMeasuredHeight() && !loading)
+        {
+            // Set before loading so repeated scroll events at the bottom do not advance several
+            // pages.
+            loading = true;
+            page += 1;
+            loadVideos();
+        }
+    }
+}
