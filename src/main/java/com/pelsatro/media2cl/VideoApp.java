@@ -22,7 +22,7 @@ public class VideoApp extends Application {
     public FavoritesDao favoritesDao;
 
     // asset-backed store, created on first use
-    private com.b.a_2 assetStore = null;
+    private com.config.AssetStore assetStore = null;
 
     /**
      * Set and read by callers, not by this class; null until they fill it.
@@ -53,21 +53,21 @@ public class VideoApp extends Application {
     }
 
     // lazily creates and initializes the asset store
-    public com.b.a_2 getAssetStore() {
+    public com.config.AssetStore getAssetStore() {
         // Not synchronized, so this lazy creation assumes calls come from one thread.
         if (assetStore == null) {
-            assetStore = new com.b.a_2(getAssets());
-            assetStore.b();
+            assetStore = new com.config.AssetStore(getAssets());
+            assetStore.load();
         }
         return assetStore;
     }
 
-    public com.b.a_2 resolveAssetStore(boolean createIfMissing) {
+    public com.config.AssetStore resolveAssetStore(boolean createIfMissing) {
         // With false this may return null if the store was never created or set.
         return createIfMissing ? getAssetStore() : assetStore;
     }
 
-    public void setAssetStore(com.b.a_2 store) {
+    public void setAssetStore(com.config.AssetStore store) {
         this.assetStore = store;
     }
 

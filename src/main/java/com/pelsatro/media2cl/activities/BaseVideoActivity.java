@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.config.AppConfig;
+import com.config.AssetStore;
 import com.pelsatro.media2cl.R;
 import com.pelsatro.media2cl.VideoApp;
 import com.startapp.android.publish.StartAppAd;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public abstract class BaseVideoActivity extends Activity {
     protected VideoApp app = null;
-    protected AppConfig config = null;
+    protected AssetStore config = null;
     /**
      * Built during field initialisation with this activity as its context, which happens before
      * onCreate runs.

@@ -18,15 +18,15 @@ public class VideoApp_About extends BaseVideoActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!appState.connected) {
-            redirectToStart();
+        if (!app.initialized) {
+            restart();
         } else {
             setContentView(R.layout.activity_video_app__about);
 
             try {
                 // If this throws, the title and version lines below are skipped, but setup still
                 // completes.
-                applyConfiguration();
+                setupHeader();
 
                 TextView title = (TextView) findViewById(R.id.about_application_title);
                 title.setText(config.getString("title", "default title"));
@@ -42,7 +42,7 @@ public class VideoApp_About extends BaseVideoActivity {
                 // ignore, do not apply configuration to views
             }
 
-            completeSetup();
+            setupSearch();
         }
     }
 

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Lists configured categories; picking one loads its videos with paging, or falls back to a web
  * page when no loader can be made.
  */
-public class VideoApp_Category extends ConfiguredActivity {
+public class VideoApp_Category extends VideoListActivity {
 
     private WebView webView;
     private ListView categoriesListView;
@@ -38,17 +38,17 @@ public class VideoApp_Category extends ConfiguredActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!appState.connected) {
-            redirectToStart();
+        if (!app.initialized) {
+            restart();
         } else {
             setContentView(R.layout.activity_video_app__category);
 
-            adManager.showAd();
-            adManager.loadAd();
+            ads.showAd();
+            ads.loadAd();
 
             // apply configuration changes
             try {
-                applyConfiguration();
+                setupHeader();
 
                 JSONObject colors = config.getJSONObject("colors", new JSONObject());
 
@@ -87,7 +87,7 @@ public class VideoApp_Category extends ConfiguredActivity {
             // listeners
             setupListeners();
 
-            completeSetup();
+            setupSearch();
         }
 
     }
@@ -99,7 +99,7 @@ public class VideoApp_Category extends ConfiguredActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Clears videos from the previous category before showing the new one.
-                clearVideos();
+                clearVideoViews();
 
                 findViewById(R.id.categories_list_view).setVisibility(View.GONE);
                 findViewById(R.id.videos_scroll_wrapper).setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class VideoApp_Category extends ConfiguredActivity {
                 String url = ((CategoryItem)categoriesListView.getItemAtPosition(position)).url;
 
                 findViewById(R.id.videos_preloader).setVisibility(View.VISIBLE);
-                loading = true;
+                isLoading = true;
 
                 // cancel previous load command
                 if (videosLoader != null) {
@@ -125,11 +125,11 @@ public class VideoApp_Category extends ConfiguredActivity {
                     videosLoader.setListener(new VideoApi.ResultListener() {
                         @Override
                         public void onVideosLoaded(ArrayList<Video> videos) {
-                            loading = false;
+                            isLoading = false;
                             findViewById(R.id.videos_preloader).setVisibility(View.GONE);
-                            addVideos(videos, false);
-                            adManager.showAd();
-                            adManager.loadAd();
+                            showVideos(videos, false);
+                            ads.showAd();
+                            ads.loadAd();
 
                             // If the first page does not fill the screen, no scroll event can
                             // fire, so the next page is requested once after layout.
@@ -153,7 +153,7 @@ public class VideoApp_Category extends ConfiguredActivity {
                     });
                     videosLoader.execute2();
                 } catch (RuntimeException e) {
-                    loading = false;
+                    isLoading = false;
                     findViewById(R.id.videos_preloader).setVisibility(View.GONE);
                     findViewById(R.id.videos_scroll_wrapper).setVisibility(View.GONE);
 
@@ -194,14 +194,14 @@ public class VideoApp_Category extends ConfiguredActivity {
     protected void onResume() {
         super.onResume();
 
-        refreshVideoViews();
+        refreshFavoriteIcons();
     }
 
     @Override
     public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldX, int oldY) {
         // Fires only at the exact bottom (y equals content height minus viewport) and not while a
         // load is running.
-        if (y == scrollView.getChildAt( 0 ).getMeasuredHeight() - scrollView.getMeasuredHeight() && !loading)
+        if (y == scrollView.getChildAt( 0 ).getMeasuredHeight() - scrollView.getMeasuredHeight() && !isLoading)
         {
             loadMore();
         }
@@ -213,7 +213,7 @@ public class VideoApp_Category extends ConfiguredActivity {
      */
     public void loadMore()
     {
-        loading = true;
+        isLoading = true;
 
         View loadBar = findViewById(R.id.video_infinite_preloader);
         if (loadBar != null)

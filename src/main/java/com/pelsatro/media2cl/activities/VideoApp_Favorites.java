@@ -11,7 +11,7 @@ import org.json.JSONException;
 /**
  * Shows stored favorites page by page from the local repository.
  */
-public class VideoApp_Favorites extends ConfiguredActivity {
+public class VideoApp_Favorites extends VideoListActivity {
 
     private int page = 0;
 
@@ -19,13 +19,13 @@ public class VideoApp_Favorites extends ConfiguredActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!appState.connected) {
-            redirectToStart();
+        if (!app.initialized) {
+            restart();
         } else {
             setContentView(R.layout.activity_video_app__favorites);
 
             try {
-                applyConfiguration();
+                setupHeader();
             } catch (JSONException e) {
 
             }
@@ -34,7 +34,7 @@ public class VideoApp_Favorites extends ConfiguredActivity {
             final ObservableScrollView scrollView = (ObservableScrollView) findViewById(R.id.videos_scroll);
             scrollView.setScrollViewListener(this);
 
-            completeSetup();
+            setupSearch();
 
             loadVideos();
         }
@@ -45,18 +45,18 @@ public class VideoApp_Favorites extends ConfiguredActivity {
         int pageSize = config.getInt("num_of_videos", 10);
         // Page n covers items n*pageSize to n*pageSize+pageSize; with size 10, page 2 starts at
         // 20.
-        addVideos(appState.videoRepository.getVideos(page * pageSize, pageSize), false);
+        showVideos(app.favoritesDao.getFavorites(page * pageSize, pageSize), false);
 
         findViewById(R.id.videos_preloader).setVisibility(View.GONE);
     }
 
     @Override
     public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldX, int oldY) {
-        if (y == scrollView.getChildAt( 0 ).getMeasuredHeight() - scrollView.getMeasuredHeight() && !loading)
+        if (y == scrollView.getChildAt( 0 ).getMeasuredHeight() - scrollView.getMeasuredHeight() && !isLoading)
         {
             // Set before loading so repeated scroll events at the bottom do not advance several
             // pages.
-            loading = true;
+            isLoading = true;
             page += 1;
             loadVideos();
         }

@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Home feed: the first videos fill a featured slider, the rest the main list, and later pages skip
  * anything already shown.
  */
-public class VideoApp_Homepage extends ConfiguredActivity {
+public class VideoApp_Homepage extends VideoListActivity {
 
     private HashSet<String> shownVideoKeys = new HashSet<String>();
 
@@ -53,7 +53,7 @@ public class VideoApp_Homepage extends ConfiguredActivity {
 
         setContentView(R.layout.activity_video_app__homepage);
 
-        if (!appState.connected || appState.videos == null || appState.videos.size() == 0) {
+        if (!app.initialized || app.videos == null || app.videos.size() == 0) {
             // After more than four redirects an error dialog is shown instead of yet another
             // redirect to the start screen.
             if (getIntent().getIntExtra("redirects", 0) > 4)
@@ -78,11 +78,11 @@ public class VideoApp_Homepage extends ConfiguredActivity {
             }
             else
             {
-                redirectToStart();
+                restart();
             }
         } else {
             try {
-                applyConfiguration();
+                setupHeader();
             } catch (JSONException e) {
 
             }
@@ -109,7 +109,7 @@ public class VideoApp_Homepage extends ConfiguredActivity {
             );
 
 
-            ArrayList<Video> allVideos = appState.videos;
+            ArrayList<Video> allVideos = app.videos;
             ArrayList<Video> videos = new ArrayList<Video>();
             ArrayList<Video> featuredVideos = new ArrayList<Video>();
 
@@ -122,7 +122,7 @@ public class VideoApp_Homepage extends ConfiguredActivity {
             {
                 // Featured keys are recorded so these videos are filtered out of the list and
                 // later pages.
-                shownVideoKeys.add(allVideos.get(i).getSource() + "_" + allVideos.get(i).getId());
+                shownVideoKeys.add(allVideos.get(i).getType() + "_" + allVideos.get(i).getId());
                 featuredVideos.add(allVideos.get(i));
             }
 
@@ -132,14 +132,14 @@ public class VideoApp_Homepage extends ConfiguredActivity {
             }
 
             featuredLoader = VideoApi.create(config.getString("home", ""));
-            featuredLoader.setPageSize(pageSize);
+            featuredLoader.setPageSize(videosPerPage);
             // Continues paging from where the start screen left off.
-            featuredLoader.setLoadedCount(appState.loadedCount);
+            featuredLoader.setLoadedCount(app.label);
             featuredLoader.setListener(new VideoApi.ResultListener() {
                 @Override
                 public void onVideosLoaded(ArrayList<Video> videos) {
-                    addVideos(videos, false);
-                    loading = false;
+                    showVideos(videos, false);
+                    isLoading = false;
                     if (videos.size() > 0) {
                         final ObservableScrollView scrollView = (ObservableScrollView) findViewById(R.id.videos_scroll);
                         scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -159,7 +159,7 @@ public class VideoApp_Homepage extends ConfiguredActivity {
             try {
                 // Featured videos are added to shownVideoKeys above, so this call drops them from
                 // the main list.
-                addVideos(videos, false);
+                showVideos(videos, false);
                 addFeaturedVideos(featuredVideos, false);
             } catch (JSONException e) {
 
@@ -169,7 +169,7 @@ public class VideoApp_Homepage extends ConfiguredActivity {
             final ObservableScrollView scrollView = (ObservableScrollView) findViewById(R.id.videos_scroll);
             scrollView.setScrollViewListener(this);
 
-            completeSetup();
+            setupSearch();
 
             // Loads another page once if the initial content is shorter than the viewport.
             scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -191,11 +191,11 @@ public class VideoApp_Homepage extends ConfiguredActivity {
      * video never appears twice.
      */
     @Override
-    protected void addVideos(ArrayList<Video> videos, boolean empty) {
+    protected void showVideos(ArrayList<Video> videos, boolean empty) {
         ArrayList<Video> filteredVideos = new ArrayList<Video>();
 
         for (int i = 0; i < videos.size(); i++) {
-            String videoKey = videos.get(i).getSource() + "_" + videos.get(i).getId();
+            String videoKey = videos.get(i).getType() + "_" + videos.get(i).getId();
             if (!shownVideoKeys.contains(videoKey))
             {
                 filteredVideos.add(videos.get(i));
@@ -203,7 +203,7 @@ public class VideoApp_Homepage extends ConfiguredActivity {
             }
         }
 
-        super.addVideos(filteredVideos, empty);
+        super.showVideos(filteredVideos, empty);
     }
 
     /**
@@ -284,7 +284,7 @@ public class VideoApp_Homepage extends ConfiguredActivity {
         super.onResume();
 
         // Scrolls the slider back to its start each time the screen returns.
-        refreshVideoViews();
+        refreshFavoriteIcons();
         ((HorizontalScrollView) findViewById(R.id.featured_videos_scroll)).scrollTo(0, 0);
     }
 
@@ -303,7 +303,7 @@ public class VideoApp_Homepage extends ConfiguredActivity {
     @Override
     public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldX, int oldY) {
         int diff = (scrollView.getChildAt(0).getMeasuredHeight() - scrollView.getMeasuredHeight());
-        if (y == diff && !loading)
+        if (y == diff && !isLoading)
         {
             loadMore();
         }
@@ -311,7 +311,7 @@ public class VideoApp_Homepage extends ConfiguredActivity {
 
     @Override
     public void onBackPressed() {
-        adManager.onBackPressed();
+        ads.onBackPressed();
 
         super.onBackPressed();
     }
@@ -321,7 +321,7 @@ public class VideoApp_Homepage extends ConfiguredActivity {
      */
     public void loadMore()
     {
-        loading = true;
+        isLoading = true;
 
         View loadBar = findViewById(R.id.video_infinite_preloader);
         if (loadBar != null)

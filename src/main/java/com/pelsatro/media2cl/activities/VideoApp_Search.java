@@ -19,7 +19,7 @@ import org.json.JSONException;
 /**
  * Runs a keyword search and pages more results as the user scrolls.
  */
-public class VideoApp_Search extends ConfiguredActivity {
+public class VideoApp_Search extends VideoListActivity {
 
     private VideoApi searchLoader;
 
@@ -27,13 +27,13 @@ public class VideoApp_Search extends ConfiguredActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!appState.connected) {
-            redirectToStart();
+        if (!app.initialized) {
+            restart();
         } else {
             setContentView(R.layout.activity_video_app__search);
 
             try {
-                applyConfiguration();
+                setupHeader();
             } catch (JSONException e) {
 
             }
@@ -47,9 +47,9 @@ public class VideoApp_Search extends ConfiguredActivity {
             searchLoader.setListener(new VideoApi.ResultListener() {
                 @Override
                 public void onVideosLoaded(ArrayList<Video> videos) {
-                    loading = false;
+                    isLoading = false;
                     findViewById(R.id.videos_preloader).setVisibility(View.GONE);
-                    addVideos(videos, false);
+                    showVideos(videos, false);
                     if (videos.size() > 0) {
                         final ObservableScrollView scrollView = (ObservableScrollView) findViewById(R.id.videos_scroll);
                         scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -73,7 +73,7 @@ public class VideoApp_Search extends ConfiguredActivity {
             final ObservableScrollView scrollView = (ObservableScrollView) findViewById(R.id.videos_scroll);
             scrollView.setScrollViewListener(this);
 
-            completeSetup();
+            setupSearch();
         }
     }
 
@@ -81,7 +81,7 @@ public class VideoApp_Search extends ConfiguredActivity {
     protected void onResume() {
         super.onResume();
 
-        refreshVideoViews();
+        refreshFavoriteIcons();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class VideoApp_Search extends ConfiguredActivity {
     @Override
     public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldX, int oldY) {
         // Loads more only at the exact bottom and only when no load is running.
-        if (y == scrollView.getChildAt( 0 ).getMeasuredHeight() - scrollView.getMeasuredHeight() && !loading)
+        if (y == scrollView.getChildAt( 0 ).getMeasuredHeight() - scrollView.getMeasuredHeight() && !isLoading)
         {
             loadMore();
         }
@@ -106,7 +106,7 @@ public class VideoApp_Search extends ConfiguredActivity {
 
     public void loadMore()
     {
-        loading = true;
+        isLoading = true;
 
         View loadBar = findViewById(R.id.video_infinite_preloader);
         if (loadBar != null)

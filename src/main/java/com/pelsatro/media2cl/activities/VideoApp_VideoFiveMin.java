@@ -42,7 +42,7 @@ public class VideoApp_VideoFiveMin extends BaseVideoActivity {
         // Without the splash's initialization the app state this screen reads may not exist, so it
         // sends the user back through the splash.
         if (!app.initialized) {
-            super.restartFromSplash();
+            restart();
 
         } else {
             setContentView(R.layout.activity_video_app__video);
@@ -201,7 +201,7 @@ public class VideoApp_VideoFiveMin extends BaseVideoActivity {
                     try {
                         // video may be null here if the extra was missing; any exception from the
                         // DAO shows the failure toast, and the buttons keep their state.
-                        app.favoritesDao.add(video);
+                        app.favoritesDao.addFavorite(video);
 
                         view.setVisibility(View.GONE);
                         isFavorite=true;
@@ -216,7 +216,7 @@ public class VideoApp_VideoFiveMin extends BaseVideoActivity {
                 @Override
                 public void onClick(View view) {
                     try {
-                        app.favoritesDao.remove(video);
+                        app.favoritesDao.removeFavorite(video);
 
                         view.setVisibility(View.GONE);
                         isFavorite=false;

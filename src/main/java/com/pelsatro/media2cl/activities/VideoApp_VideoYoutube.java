@@ -46,7 +46,7 @@ public class VideoApp_VideoYoutube extends YouTubeBaseActivity {
         if (!app.initialized) {
             // Not yet initialized means the splash has not run in this process, so the user is
             // sent back through it first.
-            BaseVideoActivity.startSplash(this);
+            BaseVideoActivity.redirectToSplash(this);
 
         } else {
             setContentView(R.layout.activity_video_app__video_youtube);
@@ -74,7 +74,7 @@ public class VideoApp_VideoYoutube extends YouTubeBaseActivity {
                     // On a restored player the library keeps the current video, so loading it
                     // again would restart playback.
                     if (!wasRestored) {
-                        player.loadVideo(video.getVideoId());
+                        player.loadVideo(video.getId());
                     }
                 }
 
@@ -147,7 +147,7 @@ public class VideoApp_VideoYoutube extends YouTubeBaseActivity {
                 @Override
                 public void onClick(View view) {
                     try {
-                        app.favoritesDao.add(video);
+                        app.favoritesDao.addFavorite(video);
 
                         view.setVisibility(View.GONE);
                         isFavorite=true;
@@ -162,7 +162,7 @@ public class VideoApp_VideoYoutube extends YouTubeBaseActivity {
                 @Override
                 public void onClick(View view) {
                     try {
-                        app.favoritesDao.remove(video);
+                        app.favoritesDao.removeFavorite(video);
 
                         view.setVisibility(View.GONE);
                         isFavorite=false;

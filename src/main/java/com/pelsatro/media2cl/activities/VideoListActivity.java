@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.imageloader.ThumbnailLoader;
+import com.androidquery.AQuery;
 import com.pelsatro.media2cl.R;
-import com.pelsatro.media2cl.models.Video;
+import com.pelsatro.media2cl.model.Video;
 import com.pelsatro.media2cl.widgets.VideoListListener;
 
 import java.util.ArrayList;
@@ -95,10 +95,10 @@ public abstract class VideoListActivity extends BaseVideoActivity
 
             // Thumbnail
             View thumbImg = videoItem.findViewById(R.id.video_thumbnail);
-            ThumbnailLoader thumbLoader = new ThumbnailLoader(thumbImg);
+            AQuery thumbLoader = new AQuery(thumbImg);
 
             // Load the thumbnail image
-            ((ThumbnailLoader) thumbLoader.select(R.id.video_thumbnail)).loadImage(thumbnail);
+            thumbLoader.id(R.id.video_thumbnail).image(thumbnail);
 
             // Title and Description
             String title = video.getTitle();
@@ -190,7 +190,7 @@ public abstract class VideoListActivity extends BaseVideoActivity
 
             View favIcon = videoItem.findViewById(R.id.favorite_icon);
 
-            if (app.favoritesDao.isFavorite(videoId, videoType)) {
+            if (app.favoritesDao.hasFavorite(videoId, videoType)) {
                 videoItem.findViewById(R.id.favorite_icon).setVisibility(View.VISIBLE);
             } else {
                 videoItem.findViewById(R.id.favorite_icon).setVisibility(View.GONE);
