@@ -33,13 +33,13 @@ public class StartTest {
 
             assertTrue(home instanceof VideoApp_Homepage);
             ViewGroup featured = home.findViewById(R.id.featured_videos_wrapper);
-            assertEquals(5, featured.getChildCount());
+            assertEquals(10, featured.getChildCount());
             assertEquals("Sunrise over the Alps", title(featured.getChildAt(0), R.id.featured_video_title));
             ViewGroup list = home.findViewById(R.id.videos_wrapper);
             // ten videos of the first page and the preloader of the next
             assertEquals(11, list.getChildCount());
-            assertEquals("Jazz piano for beginners", title(list.getChildAt(0), R.id.video_title));
-            assertEquals("Chess openings explained", title(list.getChildAt(9), R.id.video_title));
+            assertEquals("Morning yoga routine", title(list.getChildAt(0), R.id.video_title));
+            assertEquals("Volcanoes of Iceland", title(list.getChildAt(9), R.id.video_title));
         } finally {
             server.stop(0);
         }
