@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -21,29 +23,39 @@ import org.robolectric.android.controller.ActivityController;
  */
 public class AppDriver {
 
-    private static final long TIME_OUT_MILLIS = 5000;
+    private static final long TIME_OUT_MILLIS = 10000;
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private ActivityController<? extends Activity> shown = null;
+    // the activities shown, the top one first
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
     public Activity launch() {
         return show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
     public Activity show(Intent intent) {
-        if (shown != null) {
-            shown.pause().stop();
-            if (shown.get().isFinishing()) {
-                shown.destroy();
+        if (!stack.isEmpty()) {
+            stack.peek().pause().stop();
+            if (stack.peek().get().isFinishing()) {
+                stack.pop().destroy();
             }
         }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            shown = Robolectric.buildActivity(type, intent).setup();
+            stack.push(Robolectric.buildActivity(type, intent).setup());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        return shown.get();
+        return stack.peek().get();
+    }
+
+    /**
+     * Leaves the shown activity, which has finished: destroys it and resumes the one below it,
+     * which it answers.
+     */
+    public Activity back() {
+        stack.pop().pause().stop().destroy();
+        return stack.peek().restart().resume().get();
     }
 
     /**

@@ -48,6 +48,7 @@ public class VideoApp_Favorites extends VideoListActivity {
         showVideos(app.favoritesDao.getFavorites(page * pageSize, pageSize), false);
 
         findViewById(R.id.videos_preloader).setVisibility(View.GONE);
+        isLoading = false;
     }
 
     @Override

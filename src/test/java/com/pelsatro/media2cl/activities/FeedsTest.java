@@ -1,5 +1,7 @@
 package com.pelsatro.media2cl.activities;
 
+import static com.pelsatro.media2cl.VideoLists.scrollToBottom;
+import static com.pelsatro.media2cl.VideoLists.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,12 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.pelsatro.media2cl.R;
@@ -23,7 +23,6 @@ import com.sun.net.httpserver.HttpServer;
 import host.ApiServer;
 import host.AppDriver;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
@@ -154,23 +153,5 @@ public class FeedsTest {
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals("https://example.com/", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, category.findViewById(R.id.videos_scroll_wrapper).getVisibility());
-    }
-
-    private static void scrollToBottom(Activity screen) {
-        ScrollView scroll = screen.findViewById(R.id.videos_scroll);
-        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
-    }
-
-    // the titles of the videos in the screen's list
-    private static List<String> titles(Activity screen) {
-        ViewGroup list = screen.findViewById(R.id.videos_wrapper);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.video_title);
-            if (title != null) {
-                titles.add(title.getText().toString());
-            }
-        }
-        return titles;
     }
 }
