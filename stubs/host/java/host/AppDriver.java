@@ -42,7 +42,12 @@ public class AppDriver {
         }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            stack.push(Robolectric.buildActivity(type, intent).setup());
+            ActivityController<? extends Activity> created = Robolectric.buildActivity(type, intent).create();
+            if (created.get().isFinishing()) {
+                // finished in onCreate: Android goes straight on to onDestroy
+                return created.destroy().get();
+            }
+            stack.push(created.start().postCreate(null).resume().visible());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -17,41 +17,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelsatro.media2cl.R;
+import com.pelsatro.media2cl.StartedApp;
 import com.pelsatro.media2cl.VideoApp;
-import com.sun.net.httpserver.HttpServer;
-
-import host.ApiServer;
-import host.AppDriver;
 
 import java.util.HashSet;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class FeedsTest {
-
-    private HttpServer server;
-    private AppDriver driver;
-    private VideoApp_Homepage home;
-
-    @Before
-    public void startHomepage() throws Exception {
-        server = ApiServer.start();
-        driver = new AppDriver();
-        driver.launch();
-        home = (VideoApp_Homepage) driver.follow();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
-    }
+public class FeedsTest extends StartedApp {
 
     @Test
     public void homepageLoadsNextPageAtBottomWithoutRepeats() {
@@ -63,7 +41,7 @@ public class FeedsTest {
         assertEquals("Knitting a scarf", titles.get(19));
 
         // a page that holds videos already shown adds none of them again
-        home.showVideos(((VideoApp) home.getApplication()).videos, false);
+        ((VideoApp_Homepage) home).showVideos(((VideoApp) home.getApplication()).videos, false);
         assertEquals(20, titles(home).size());
         assertEquals(20, new HashSet<>(titles(home)).size());
     }
@@ -72,11 +50,11 @@ public class FeedsTest {
     public void homepageHidesSliderInLandscape() {
         Configuration config = new Configuration(home.getResources().getConfiguration());
         config.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        home.onConfigurationChanged(config);
+        ((VideoApp_Homepage) home).onConfigurationChanged(config);
         assertEquals(View.GONE, home.findViewById(R.id.featured_slider).getVisibility());
 
         config.orientation = Configuration.ORIENTATION_PORTRAIT;
-        home.onConfigurationChanged(config);
+        ((VideoApp_Homepage) home).onConfigurationChanged(config);
         assertEquals(View.VISIBLE, home.findViewById(R.id.featured_slider).getVisibility());
     }
 

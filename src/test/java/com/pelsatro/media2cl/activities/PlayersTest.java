@@ -19,15 +19,11 @@ import android.widget.VideoView;
 
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.pelsatro.media2cl.R;
+import com.pelsatro.media2cl.StartedApp;
 import com.pelsatro.media2cl.VideoApp;
 import com.pelsatro.media2cl.data.FavoritesDao;
 import com.pelsatro.media2cl.model.Video;
-import com.sun.net.httpserver.HttpServer;
 
-import host.ApiServer;
-import host.AppDriver;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,25 +33,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
-public class PlayersTest {
+public class PlayersTest extends StartedApp {
 
-    private HttpServer server;
-    private AppDriver driver;
-    private Activity home;
     private FavoritesDao favorites;
 
     @Before
-    public void startHomepage() throws Exception {
-        server = ApiServer.start();
-        driver = new AppDriver();
-        driver.launch();
-        home = driver.follow();
+    public void openFavorites() {
         favorites = ((VideoApp) home.getApplication()).favoritesDao;
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
     }
 
     @Test
