@@ -38,5 +38,9 @@ public class FavoritesStoreTest {
 
         favorites.removeFavorite(page.get(0));
         assertFalse(favorites.hasFavorite("v2", "5min"));
+
+        // a video with no description is listed too
+        favorites.addFavorite(Video.create("5min", "v5", "Title 5", null, "http://host/v5.mp4", ""));
+        assertEquals("v5", favorites.getFavorites(4, 2).get(0).getId());
     }
 }

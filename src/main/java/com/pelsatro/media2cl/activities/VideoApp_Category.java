@@ -103,6 +103,9 @@ public class VideoApp_Category extends VideoListActivity {
 
                 findViewById(R.id.categories_list_view).setVisibility(View.GONE);
                 findViewById(R.id.videos_scroll_wrapper).setVisibility(View.VISIBLE);
+                if (webView != null) {
+                    webView.setVisibility(View.GONE);
+                }
                 ((TextView) findViewById(R.id.categories_title)).setText(((CategoryItem)categoriesListView.getItemAtPosition(position)).title);
 
                 String url = ((CategoryItem)categoriesListView.getItemAtPosition(position)).url;

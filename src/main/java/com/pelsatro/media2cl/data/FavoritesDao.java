@@ -88,12 +88,12 @@ public class FavoritesDao {
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             try {
-                // A null column makes toString throw; the catch below drops that row, so a page
-                // can hold fewer than limit videos.
+                // The description may be null; any other null column makes toString throw, and
+                // the catch below drops that row, so a page can hold fewer than limit videos.
                 Video favorite = Video.create(cursor.getString(vidTypeIndex).toString(),
                         cursor.getString(vidIdIndex).toString(),
                         cursor.getString(vidTitleIndex).toString(),
-                        cursor.getString(vidDescIndex).toString(),
+                        cursor.getString(vidDescIndex),
                         cursor.getString(vidUrlIndex).toString(),
                         cursor.getString(vidThumbIndex).toString());
                 faves.add(favorite);

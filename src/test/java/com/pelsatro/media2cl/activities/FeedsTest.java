@@ -131,5 +131,10 @@ public class FeedsTest extends StartedApp {
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals("https://example.com/", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, category.findViewById(R.id.videos_scroll_wrapper).getVisibility());
+
+        // a feed picked after the web page hides it again
+        list.performItemClick(null, 0, 0);
+        assertEquals(View.GONE, web.getVisibility());
+        assertTrue(driver.runUntil(() -> titles(category).size() == 5));
     }
 }
