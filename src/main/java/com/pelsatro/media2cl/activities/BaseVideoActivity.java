@@ -295,10 +295,11 @@ public abstract class BaseVideoActivity extends Activity {
                 String keywords = input.getText().toString();
 
                 // A search starts for the send action or for any key event, such as a hardware
-                // Enter. Empty text is refused, and returning false leaves the action to the
-                // default handling.
+                // Enter, but only on its key-down, so one press starts one search. Empty text is
+                // refused, and returning false leaves the action to the default handling.
                 if ((actionId == EditorInfo.IME_ACTION_SEND
                     || keyEvent != null)
+                    && (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN)
                     && keywords.length() > 0
                 ) {
                     input.clearFocus();

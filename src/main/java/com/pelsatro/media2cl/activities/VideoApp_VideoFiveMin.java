@@ -20,6 +20,8 @@ import android.widget.VideoView;
 import com.pelsatro.media2cl.R;
 import com.pelsatro.media2cl.model.Video;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -32,7 +34,7 @@ public class VideoApp_VideoFiveMin extends BaseVideoActivity {
     private VideoView videoView;
     private Video video = null;
     private Handler handler = new Handler();
-    private int hideCounter = 0;
+    private final AtomicInteger hideCounter = new AtomicInteger();
     private boolean isFavorite;
 
     @Override
@@ -252,13 +254,13 @@ public class VideoApp_VideoFiveMin extends BaseVideoActivity {
             @Override
             public void run() {
                 // only the latest call hides the container after the delay
-                final int ci = ++VideoApp_VideoFiveMin.this.hideCounter;
+                final int ci = VideoApp_VideoFiveMin.this.hideCounter.incrementAndGet();
                 try {
                     Thread.sleep(5000);
                 } catch (InterruptedException ie) {
                 }
 
-                if (ci == VideoApp_VideoFiveMin.this.hideCounter) {
+                if (ci == VideoApp_VideoFiveMin.this.hideCounter.get()) {
                     // The view change is posted to the handler made on the UI thread, because
                     // views may only be touched from that thread.
                     VideoApp_VideoFiveMin.this.handler.post(new Runnable() {

@@ -21,6 +21,8 @@ import com.pelsatro.media2cl.R;
 import com.pelsatro.media2cl.VideoApp;
 import com.pelsatro.media2cl.model.Video;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -34,7 +36,7 @@ public class VideoApp_VideoYoutube extends YouTubeBaseActivity {
     private YouTubePlayer player = null;
     private Video video;
     private Handler handler = new Handler();
-    private int hideCounter = 0;
+    private final AtomicInteger hideCounter = new AtomicInteger();
     private boolean isFavorite;
 
     @Override
@@ -200,13 +202,13 @@ public class VideoApp_VideoYoutube extends YouTubeBaseActivity {
             @Override
             public void run() {
                 // only the latest call hides the container after the delay
-                final int ci = ++VideoApp_VideoYoutube.this.hideCounter;
+                final int ci = VideoApp_VideoYoutube.this.hideCounter.incrementAndGet();
                 try {
                     Thread.sleep(5000);
                 } catch (InterruptedException ie) {
                 }
 
-                if (ci == VideoApp_VideoYoutube.this.hideCounter) {
+                if (ci == VideoApp_VideoYoutube.this.hideCounter.get()) {
                     // Posted to the UI-thread handler, because the sleeping thread cannot touch
                     // views itself.
                     VideoApp_VideoYoutube.this.handler.post(new Runnable() {

@@ -104,12 +104,11 @@ public abstract class VideoListActivity extends BaseVideoActivity
             String title = video.getTitle();
             String description = video.getDescription();
 
-            // A missing colour key throws here and also skips setting the description.
+            // A missing colour key throws at the end and leaves the title's colour as it is.
             try {
                 // Title
                 TextView titleEl = (TextView) videoItem.findViewById(R.id.video_title);
                 titleEl.setText(title);
-                titleEl.setTextColor(Color.parseColor(config.getJSONObject("colors", new JSONObject()).getString("video_title")));
 
                 // Description
                 if (description == null || description.length() == 0) {
@@ -121,6 +120,7 @@ public abstract class VideoListActivity extends BaseVideoActivity
                     TextView descEl = (TextView) videoItem.findViewById(R.id.video_description);
                     descEl.setText(description);
                 }
+                titleEl.setTextColor(Color.parseColor(config.getJSONObject("colors", new JSONObject()).getString("video_title")));
             } catch (JSONException e) {
 
             }

@@ -126,12 +126,12 @@ public abstract class VideoApi {
                 URLConnection feedConn = feed.openConnection();
                 feedConn.connect();
 
-                BufferedReader bufReader = new BufferedReader(new InputStreamReader(feedConn.getInputStream()));
-                String line;
-                while ((line = bufReader.readLine()) != null) {
-                    sb.append(line + "\n");
+                try (BufferedReader bufReader = new BufferedReader(new InputStreamReader(feedConn.getInputStream()))) {
+                    String line;
+                    while ((line = bufReader.readLine()) != null) {
+                        sb.append(line + "\n");
+                    }
                 }
-                bufReader.close();
 
             } catch (Exception e) {
                 // Any failure is only logged; the partial or empty text is still returned and

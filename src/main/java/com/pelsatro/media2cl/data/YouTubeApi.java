@@ -95,8 +95,8 @@ public class YouTubeApi extends VideoApi {
     @Override
     protected ArrayList<Video> parseResponse(String result) {
         ArrayList<Video> videos = new ArrayList<>();
-        // Replaced on every parse; a new page arriving before the previous statistics task runs
-        // would swap the list that task reads.
+        // Replaced on every parse; each statistics task keeps the list of the page it was made
+        // for.
         statsVideos = new ArrayList<>();
         try {
             // initialize the json array
@@ -129,6 +129,9 @@ public class YouTubeApi extends VideoApi {
      * This is another async task, separate from the videos list fetching task.
      */
     protected class StatsFetchTask extends AsyncTask {
+        // the list of the page this task was made for, which a later parse cannot swap
+        private final ArrayList<VideoWithStats> statsVideos = YouTubeApi.this.statsVideos;
+
         @Override
         protected Object doInBackground(Object[] objects) {
             return fetchAllBatches((Void[]) objects);
@@ -186,12 +189,12 @@ public class YouTubeApi extends VideoApi {
                 URLConnection feedConn = feed.openConnection();
                 feedConn.connect();
 
-                BufferedReader bufReader = new BufferedReader(new InputStreamReader(feedConn.getInputStream()));
-                String line;
-                while ((line = bufReader.readLine()) != null) {
-                    sb.append(line + "\n");
+                try (BufferedReader bufReader = new BufferedReader(new InputStreamReader(feedConn.getInputStream()))) {
+                    String line;
+                    while ((line = bufReader.readLine()) != null) {
+                        sb.append(line + "\n");
+                    }
                 }
-                bufReader.close();
 
                 // parse response: merge the statistics into the matching statsVideos
                 String result = sb.toString();
