@@ -4,8 +4,11 @@ import android.app.Application;
 import android.content.Context;
 import android.support.multidex.MultiDex;
 
+import com.crashlytics.android.Crashlytics;
 import com.pelsatro.media2cl.data.FavoritesDao;
 import com.pelsatro.media2cl.model.Video;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.util.ArrayList;
 
@@ -35,7 +38,7 @@ public class VideoApp extends Application {
     public void onCreate() {
         super.onCreate();
         // start the bundled SDK kit
-        a.a.a.a.c.a(this, new com.c.a.a_2());
+        Fabric.with(this, new Crashlytics());
         // videos favorites list
         favoritesDao = new FavoritesDao(this);
         favoritesDao.open();

@@ -54,7 +54,7 @@ public class StartTest {
             assertEquals("Volcanoes of Iceland", title(list.getChildAt(9), R.id.video_title));
 
             // the start-up services: crash reports, an analytics session around the splash, ads
-            assertTrue(logged("CrashKit", "started com.c.a.a_2"));
+            assertTrue(logged("Fabric", "started com.crashlytics.android.Crashlytics"));
             assertTrue(logged("FlurryAgent", "session started"));
             assertTrue(logged("FlurryAgent", "session ended"));
             assertTrue(logged("MobileCore", "init"));
