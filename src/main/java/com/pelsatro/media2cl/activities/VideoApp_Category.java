@@ -154,7 +154,7 @@ public class VideoApp_Category extends VideoListActivity {
                             }
                         }
                     });
-                    videosLoader.execute2();
+                    videosLoader.execute();
                 } catch (RuntimeException e) {
                     isLoading = false;
                     findViewById(R.id.videos_preloader).setVisibility(View.GONE);
@@ -224,6 +224,6 @@ public class VideoApp_Category extends VideoListActivity {
             loadBar.setVisibility(View.VISIBLE);
         }
 
-        videosLoader.execute2();
+        videosLoader.execute();
     }
 }

@@ -329,7 +329,7 @@ public class VideoApp_Homepage extends VideoListActivity {
             loadBar.setVisibility(View.VISIBLE);
         }
 
-        featuredLoader.execute2();
+        featuredLoader.execute();
     }
 
 }

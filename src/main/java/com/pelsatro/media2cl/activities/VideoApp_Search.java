@@ -67,7 +67,7 @@ public class VideoApp_Search extends VideoListActivity {
                     }
                 }
             });
-            searchLoader.execute2();
+            searchLoader.execute();
 
             // infinite scrolling detection
             final ObservableScrollView scrollView = (ObservableScrollView) findViewById(R.id.videos_scroll);
@@ -114,7 +114,7 @@ public class VideoApp_Search extends VideoListActivity {
             loadBar.setVisibility(View.VISIBLE);
         }
 
-        searchLoader.execute2();
+        searchLoader.execute();
     }
 
 }

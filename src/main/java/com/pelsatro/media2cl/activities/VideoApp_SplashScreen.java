@@ -112,7 +112,7 @@ public class VideoApp_SplashScreen extends Activity implements AssetStore.Listen
                 }
             }
         });
-        videoList.execute2();
+        videoList.execute();
     }
 
     @Override

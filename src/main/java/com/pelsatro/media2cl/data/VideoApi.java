@@ -62,7 +62,7 @@ public abstract class VideoApi {
     /**
      * Fetches videos.
      */
-    public void execute2() {
+    public void execute() {
         Log.d("VideoDAO", "task exec");
         task = new FetchTask();
         // Each call replaces task, so cancel only reaches the most recent fetch.
@@ -83,7 +83,7 @@ public abstract class VideoApi {
     public String getLoadedCountText() { return Integer.toString(loadedCount); }
     public String getOrder() { return order; }
 
-    protected void setUrl(String url2) { url = url2; }
+    protected void setUrl(String url) { this.url = url; }
     /**
      * Throws NumberFormatException for non-numeric text in this base class.
      */

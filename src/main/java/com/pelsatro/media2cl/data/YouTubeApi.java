@@ -35,10 +35,10 @@ public class YouTubeApi extends VideoApi {
     private String nextPageToken = null;
 
     // listener notified once the statistics have been merged
-    private VideoApi.ResultListener listener2 = null;
+    private VideoApi.ResultListener statsListener = null;
 
-    public static void setApiKey(String apiKey2) {
-        apiKey = apiKey2;
+    public static void setApiKey(String key) {
+        apiKey = key;
     }
 
     protected YouTubeApi(String url) {
@@ -57,8 +57,8 @@ public class YouTubeApi extends VideoApi {
     }
 
     @Override
-    public void setLoadedCount(String nextPageToken2) {
-        nextPageToken = nextPageToken2;
+    public void setLoadedCount(String pageToken) {
+        nextPageToken = pageToken;
     }
 
     /**
@@ -67,9 +67,9 @@ public class YouTubeApi extends VideoApi {
      */
     @Override
     public void setListener(VideoApi.ResultListener listener) {
-        // The base listener stays null, so the base deliverResult notifies no one; listener2 is
+        // The base listener stays null, so the base deliverResult notifies no one; statsListener is
         // called only after statistics are merged.
-        listener2 = listener;
+        statsListener = listener;
     }
 
     @Override
@@ -229,9 +229,9 @@ public class YouTubeApi extends VideoApi {
          * Delivers the parsed data to the listener.
          */
         protected void deliverResult(String result) {
-            if (listener2 != null) {
+            if (statsListener != null) {
                 // A copy is handed out so the listener cannot change statsVideos.
-                listener2.onVideosLoaded(new ArrayList<Video>(statsVideos));
+                statsListener.onVideosLoaded(new ArrayList<Video>(statsVideos));
             }
         }
     }
