@@ -32,7 +32,7 @@ public class VideoApp extends Application {
      */
     public ArrayList<Video> videos = null;
     public boolean initialized = false;
-    public String label = "";
+    public String loadedCount = "";
 
     @Override
     public void onCreate() {

@@ -43,7 +43,7 @@ public class VideoApp_Homepage extends VideoListActivity {
 
     private HashSet<String> shownVideoKeys = new HashSet<String>();
 
-    private VideoApi featuredLoader;
+    private VideoApi homeLoader;
 
     /** Called when the activity is first created. */
     @Override
@@ -131,11 +131,11 @@ public class VideoApp_Homepage extends VideoListActivity {
                 videos.add(allVideos.get(i));
             }
 
-            featuredLoader = VideoApi.create(config.getString("home", ""));
-            featuredLoader.setPageSize(videosPerPage);
+            homeLoader = VideoApi.create(config.getString("home", ""));
+            homeLoader.setPageSize(videosPerPage);
             // Continues paging from where the start screen left off.
-            featuredLoader.setLoadedCount(app.label);
-            featuredLoader.setListener(new VideoApi.ResultListener() {
+            homeLoader.setLoadedCount(app.loadedCount);
+            homeLoader.setListener(new VideoApi.ResultListener() {
                 @Override
                 public void onVideosLoaded(ArrayList<Video> videos) {
                     showVideos(videos, false);
@@ -191,7 +191,7 @@ public class VideoApp_Homepage extends VideoListActivity {
      * video never appears twice.
      */
     @Override
-    protected void showVideos(ArrayList<Video> videos, boolean empty) {
+    protected void showVideos(ArrayList<Video> videos, boolean clear) {
         ArrayList<Video> filteredVideos = new ArrayList<Video>();
 
         for (int i = 0; i < videos.size(); i++) {
@@ -203,7 +203,7 @@ public class VideoApp_Homepage extends VideoListActivity {
             }
         }
 
-        super.showVideos(filteredVideos, empty);
+        super.showVideos(filteredVideos, clear);
     }
 
     /**
@@ -329,7 +329,7 @@ public class VideoApp_Homepage extends VideoListActivity {
             loadBar.setVisibility(View.VISIBLE);
         }
 
-        featuredLoader.execute();
+        homeLoader.execute();
     }
 
 }

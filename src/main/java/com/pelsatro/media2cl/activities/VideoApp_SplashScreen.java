@@ -33,7 +33,7 @@ public class VideoApp_SplashScreen extends Activity implements AssetStore.Listen
     private VideoApp app = null;
     private AssetStore config = null;
 
-    private VideoApi videoList;
+    private VideoApi videosLoader;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,12 +68,12 @@ public class VideoApp_SplashScreen extends Activity implements AssetStore.Listen
     }
 
     public void loadVideos() {
-        videoList = VideoApi.create(config.getString("home", ""));
+        videosLoader = VideoApi.create(config.getString("home", ""));
         // One request covers both the regular and featured lists; with both keys missing the page
         // size is 10 + 10 = 20.
-        videoList.setPageSize(config.getInt("num_of_videos", 10) + config.getInt("num_featured_videos", 10));
-        videoList.setOrder("featured");
-        videoList.setListener(new VideoApi.ResultListener() {
+        videosLoader.setPageSize(config.getInt("num_of_videos", 10) + config.getInt("num_featured_videos", 10));
+        videosLoader.setOrder("featured");
+        videosLoader.setListener(new VideoApi.ResultListener() {
             @Override
             public void onVideosLoaded(ArrayList<Video> videos) {
                 // An empty list is handled like a failed load: the dialog's Close cancels it, and
@@ -105,14 +105,14 @@ public class VideoApp_SplashScreen extends Activity implements AssetStore.Listen
                     }
                 } else {
                     app.videos = videos;
-                    // The loaded videos and the count label are stored on the application before
+                    // The loaded videos and the loaded count are stored on the application before
                     // leaving, so the homepage can read them.
-                    app.label = videoList.getLoadedCountText();
+                    app.loadedCount = videosLoader.getLoadedCountText();
                     openHomepage();
                 }
             }
         });
-        videoList.execute();
+        videosLoader.execute();
     }
 
     @Override
