@@ -49,8 +49,8 @@ public class VideoApp_VideoFiveMin extends BaseVideoActivity {
         } else {
             setContentView(R.layout.activity_video_app__video);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            final View f = findViewById(R.id.videos_favorite);
-            final View r = findViewById(R.id.videos_remove_favorites);
+            final View addFavBtn = findViewById(R.id.videos_favorite);
+            final View removeFavBtn = findViewById(R.id.videos_remove_favorites);
 
             try {
                 // The whole block is guarded: if any step throws, it is only logged, and the
@@ -77,12 +77,12 @@ public class VideoApp_VideoFiveMin extends BaseVideoActivity {
                     videoView.start();
 
                     // preloader
-                    final View video_preloader = findViewById(R.id.videoPreloader);
-                    video_preloader.setVisibility(View.VISIBLE);
+                    final View videoPreloader = findViewById(R.id.videoPreloader);
+                    videoPreloader.setVisibility(View.VISIBLE);
                     videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mp) {
-                            video_preloader.setVisibility(View.GONE);
+                            videoPreloader.setVisibility(View.GONE);
                         }
                     });
 
@@ -177,16 +177,16 @@ public class VideoApp_VideoFiveMin extends BaseVideoActivity {
                     // their layout background.
                     JSONObject colors = app.getAssetStore().getJSONObject("colors", new JSONObject());
 
-                    f.setBackgroundColor(Color.parseColor(colors.getString("favorite_btn_bg")));
-                    r.setBackgroundColor(Color.parseColor(colors.getString("favorite_btn_bg")));
+                    addFavBtn.setBackgroundColor(Color.parseColor(colors.getString("favorite_btn_bg")));
+                    removeFavBtn.setBackgroundColor(Color.parseColor(colors.getString("favorite_btn_bg")));
 
                 } catch (JSONException e) {
                 }
 
                 if(isFavorite) {
-                    r.setVisibility(View.VISIBLE);
+                    removeFavBtn.setVisibility(View.VISIBLE);
                 } else {
-                    f.setVisibility(View.VISIBLE);
+                    addFavBtn.setVisibility(View.VISIBLE);
                 }
 
             } catch (Exception ex) {
@@ -197,7 +197,7 @@ public class VideoApp_VideoFiveMin extends BaseVideoActivity {
             // screen.
             showFavoriteTemporarily();
 
-            f.setOnClickListener(new View.OnClickListener() {
+            addFavBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
@@ -207,14 +207,14 @@ public class VideoApp_VideoFiveMin extends BaseVideoActivity {
 
                         view.setVisibility(View.GONE);
                         isFavorite=true;
-                        r.setVisibility(View.VISIBLE);
+                        removeFavBtn.setVisibility(View.VISIBLE);
                         Toast.makeText(view.getContext(), "Video saved to favorites.", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         Toast.makeText(view.getContext(), "Couldn't save to favorites.", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
-            r.setOnClickListener(new View.OnClickListener() {
+            removeFavBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
@@ -222,7 +222,7 @@ public class VideoApp_VideoFiveMin extends BaseVideoActivity {
 
                         view.setVisibility(View.GONE);
                         isFavorite=false;
-                        f.setVisibility(View.VISIBLE);
+                        addFavBtn.setVisibility(View.VISIBLE);
                         Toast.makeText(view.getContext(), "Video removed from favorites.", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         Toast.makeText(view.getContext(), "Couldn't remove from favorites.", Toast.LENGTH_SHORT).show();
@@ -254,13 +254,13 @@ public class VideoApp_VideoFiveMin extends BaseVideoActivity {
             @Override
             public void run() {
                 // only the latest call hides the container after the delay
-                final int ci = VideoApp_VideoFiveMin.this.hideCounter.incrementAndGet();
+                final int callNumber = VideoApp_VideoFiveMin.this.hideCounter.incrementAndGet();
                 try {
                     Thread.sleep(5000);
                 } catch (InterruptedException ie) {
                 }
 
-                if (ci == VideoApp_VideoFiveMin.this.hideCounter.get()) {
+                if (callNumber == VideoApp_VideoFiveMin.this.hideCounter.get()) {
                     // The view change is posted to the handler made on the UI thread, because
                     // views may only be touched from that thread.
                     VideoApp_VideoFiveMin.this.handler.post(new Runnable() {

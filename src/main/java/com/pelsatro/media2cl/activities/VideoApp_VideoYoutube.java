@@ -53,8 +53,8 @@ public class VideoApp_VideoYoutube extends YouTubeBaseActivity {
         } else {
             setContentView(R.layout.activity_video_app__video_youtube);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            final View f = findViewById(R.id.videos_favorite);
-            final View r = findViewById(R.id.videos_remove_favorites);
+            final View addFavBtn = findViewById(R.id.videos_favorite);
+            final View removeFavBtn = findViewById(R.id.videos_remove_favorites);
 
             // Unlike the other player, a missing video extra is not guarded here; isFavorite and
             // getUrl below run on it directly.
@@ -71,8 +71,8 @@ public class VideoApp_VideoYoutube extends YouTubeBaseActivity {
             playerView = (YouTubePlayerView) findViewById(R.id.player);
             playerView.initialize(key, new YouTubePlayer.OnInitializedListener() {
                 @Override
-                public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer rplayer, boolean wasRestored) {
-                    player = rplayer;
+                public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
+                    player = youTubePlayer;
                     // On a restored player the library keeps the current video, so loading it
                     // again would restart playback.
                     if (!wasRestored) {
@@ -87,16 +87,16 @@ public class VideoApp_VideoYoutube extends YouTubeBaseActivity {
                     builder.setMessage("Youtube app is needed. Press yes if you want to install it").setTitle("Oops!")
                             .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
-                                    Intent search_yt = new Intent(Intent.ACTION_VIEW);
+                                    Intent storeIntent = new Intent(Intent.ACTION_VIEW);
                                     try {
                                         // Tries the store's market scheme first and, if no
                                         // activity can take it, falls back to the web store URL
                                         // built from playstore_url.
-                                        search_yt.setData(Uri.parse("market://details?id=com.google.android.youtube"));
-                                        startActivity(search_yt);
+                                        storeIntent.setData(Uri.parse("market://details?id=com.google.android.youtube"));
+                                        startActivity(storeIntent);
                                     } catch (ActivityNotFoundException ex) {
-                                        search_yt.setData(Uri.parse(getString(R.string.playstore_url) + "?id=com.google.android.youtube"));
-                                        startActivity(search_yt);
+                                        storeIntent.setData(Uri.parse(getString(R.string.playstore_url) + "?id=com.google.android.youtube"));
+                                        startActivity(storeIntent);
                                     }
 
                                     dialog.cancel();
@@ -132,20 +132,20 @@ public class VideoApp_VideoYoutube extends YouTubeBaseActivity {
             try {
                 JSONObject colors = app.getAssetStore().getJSONObject("colors", new JSONObject());
 
-                f.setBackgroundColor(Color.parseColor(colors.getString("favorite_btn_bg")));
-                r.setBackgroundColor(Color.parseColor(colors.getString("favorite_btn_bg")));
+                addFavBtn.setBackgroundColor(Color.parseColor(colors.getString("favorite_btn_bg")));
+                removeFavBtn.setBackgroundColor(Color.parseColor(colors.getString("favorite_btn_bg")));
 
             } catch (JSONException e) {
             }
 
             if(isFavorite) {
-                r.setVisibility(View.VISIBLE);
+                removeFavBtn.setVisibility(View.VISIBLE);
             } else {
-                f.setVisibility(View.VISIBLE);
+                addFavBtn.setVisibility(View.VISIBLE);
             }
 
 
-            f.setOnClickListener(new View.OnClickListener() {
+            addFavBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
@@ -153,14 +153,14 @@ public class VideoApp_VideoYoutube extends YouTubeBaseActivity {
 
                         view.setVisibility(View.GONE);
                         isFavorite=true;
-                        r.setVisibility(View.VISIBLE);
+                        removeFavBtn.setVisibility(View.VISIBLE);
                         Toast.makeText(view.getContext(), "Video saved to favorites.", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         Toast.makeText(view.getContext(), "Couldn't save to favorites.", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
-            r.setOnClickListener(new View.OnClickListener() {
+            removeFavBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
@@ -168,7 +168,7 @@ public class VideoApp_VideoYoutube extends YouTubeBaseActivity {
 
                         view.setVisibility(View.GONE);
                         isFavorite=false;
-                        f.setVisibility(View.VISIBLE);
+                        addFavBtn.setVisibility(View.VISIBLE);
                         Toast.makeText(view.getContext(), "Video removed from favorites.", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         Toast.makeText(view.getContext(), "Couldn't remove from favorites.", Toast.LENGTH_SHORT).show();
@@ -202,13 +202,13 @@ public class VideoApp_VideoYoutube extends YouTubeBaseActivity {
             @Override
             public void run() {
                 // only the latest call hides the container after the delay
-                final int ci = VideoApp_VideoYoutube.this.hideCounter.incrementAndGet();
+                final int callNumber = VideoApp_VideoYoutube.this.hideCounter.incrementAndGet();
                 try {
                     Thread.sleep(5000);
                 } catch (InterruptedException ie) {
                 }
 
-                if (ci == VideoApp_VideoYoutube.this.hideCounter.get()) {
+                if (callNumber == VideoApp_VideoYoutube.this.hideCounter.get()) {
                     // Posted to the UI-thread handler, because the sleeping thread cannot touch
                     // views itself.
                     VideoApp_VideoYoutube.this.handler.post(new Runnable() {
