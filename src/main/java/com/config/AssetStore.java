@@ -72,14 +72,12 @@ public class AssetStore {
     private class LoadTask extends AsyncTask<Void, Void, JSONObject> {
         @Override
         protected JSONObject doInBackground(Void... params) {
-            try {
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(assets.open(FILE_NAME), "UTF-8"))) {
                 StringBuilder sb = new StringBuilder();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(assets.open(FILE_NAME), "UTF-8"));
                 String line;
                 while ((line = reader.readLine()) != null) {
                     sb.append(line).append('\n');
                 }
-                reader.close();
                 return new JSONObject(sb.toString());
             } catch (Exception e) {
                 Log.e("AssetStore", "cannot read " + FILE_NAME + ": " + e);
